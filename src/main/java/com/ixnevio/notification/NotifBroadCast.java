@@ -72,7 +72,9 @@ public class NotifBroadCast extends BroadcastReceiver
 		notification.defaults |= Notification.DEFAULT_VIBRATE;
 		notification.vibrate = new long[]{0,100,200,300};
 		System.out.println("NotifBroadCast sendNotification:"+title+":"+content);
-		notification.setLatestEventInfo(context, title, content, pendingIntent);
+		notification.extras.putCharSequence(Notification.EXTRA_TITLE, title);
+		notification.extras.putCharSequence(Notification.EXTRA_TEXT, content);
+		notification.contentIntent = pendingIntent;
 		NotificationManager notificationManager = (NotificationManager)context.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
 		System.out.println("testerNotify");
 		notificationManager.notify((int)System.currentTimeMillis(), notification);	

@@ -921,7 +921,6 @@ public class BaseMainActivity extends UnityPlayerActivity {
 		AlarmManager am = (AlarmManager) getSystemService(ALARM_SERVICE);
 		Intent intent = new Intent();
 		intent.setAction("com.ixnevio.notification");
-		am.set(AlarmManager.RTC_WAKEUP,  System.currentTimeMillis() + 2000, null); 
 		int tmp = SharePreferenceUtl.getNUMValue(baseMainActivity);
 		if(tmp == 0){
 			return;

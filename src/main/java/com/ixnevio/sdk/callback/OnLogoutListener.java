@@ -1,0 +1,6 @@
+package com.ixnevio.sdk.callback;
+
+public interface OnLogoutListener
+{
+	void OnLogout(int status);
+}
