@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.SharedPreferences;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
@@ -17,6 +18,7 @@ import com.ixnevio.sdk.entity.UserInfo;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.UUID;
 
 import org.json.JSONObject;
 
@@ -63,12 +65,20 @@ public class BaseHelper {
 		}
 	}
 
-	/** The device id, or Android's id of this device when there is none. */
+	/** The device id; else Android's id of this device; else an id made once and kept. */
 	public static String getDeviceId(Context context) {
 		TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		String id = tm == null ? null : tm.getDeviceId();
 		if (id == null || id.trim().length() == 0) {
 			id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+		}
+		if (id == null || id.trim().length() == 0) {
+			SharedPreferences sp = context.getSharedPreferences("ixnevio_device", Context.MODE_PRIVATE);
+			id = sp.getString("id", null);
+			if (id == null) {
+				id = UUID.randomUUID().toString().replace("-", "");
+				sp.edit().putString("id", id).commit();
+			}
 		}
 		return id;
 	}

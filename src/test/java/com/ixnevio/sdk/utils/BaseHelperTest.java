@@ -44,6 +44,13 @@ public class BaseHelperTest {
 	}
 
 	@Test
+	public void deviceIdStaysTheSameWithoutATelephonyId() {
+		String id = BaseHelper.getDeviceId(context);
+		assertTrue(id.length() > 0);
+		assertEquals(id, BaseHelper.getDeviceId(context));
+	}
+
+	@Test
 	public void configKeepsItsFlagsOverARestart() {
 		Config.init(context, 1);
 		Config.getInstance().setRemember(true);
