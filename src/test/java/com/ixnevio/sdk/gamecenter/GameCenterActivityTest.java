@@ -1,12 +1,15 @@
 package com.ixnevio.sdk.gamecenter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlarmManager;
+import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -14,18 +17,32 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.ixnevio.notification.SharePreferenceUtl;
 import com.ixnevio.pvz.ixnevio.R;
 import com.ixnevio.sdk.SDKHelper;
+import com.ixnevio.sdk.activity.ChangePW;
+import com.ixnevio.sdk.activity.ContainerActivity;
 import com.ixnevio.sdk.activity.WebPageActivity;
 import com.ixnevio.sdk.entity.Config;
+import com.ixnevio.sdk.entity.UserInfo;
+import com.ixnevio.sdk.utils.BaseHelper;
+import com.ixnevio.sdk.utils.Parameters;
 import com.ixnevio.testcase.TestCase;
 
+import gameserver.GameServerStub;
+
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.PrintStream;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -35,19 +52,27 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The SDK's local jobs, run as the host runs them: GameCenterActivity launched, its methods
- * called as the game engine calls them. Run this class to start the app under Robolectric.
+ * called as the game engine calls them, the game's servers as the stand-in in stubs/gameserver. Run this
+ * class to start the app under Robolectric.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameCenterActivityTest {
+	private static final String LOGIN = "/index.php/phonesdk/login";
 	private ActivityController<GameCenterActivity> controller;
 	private GameCenterActivity activity;
+	private int reportsBefore;
 
 	@Before
-	public void launch() {
+	public void launch() throws Exception {
+		GameServerStub.start();
+		delete(new File(Parameters.common.SD_PATH));
+		reportsBefore = GameServerStub.requests("/index.php").size();
 		controller = Robolectric.buildActivity(GameCenterActivity.class).setup();
 		activity = controller.get();
 	}
@@ -61,6 +86,66 @@ public class GameCenterActivityTest {
 	static JSONObject lastMessage() throws Exception {
 		List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("sendMessageToUnityPlayer");
 		return new JSONObject(logs.get(logs.size() - 1).msg);
+	}
+
+	static void delete(File file) {
+		File[] inside = file.listFiles();
+		for (int i = 0; inside != null && i < inside.length; i++) {
+			delete(inside[i]);
+		}
+		file.delete();
+	}
+
+	/** Runs the main looper until the condition holds: the SDK's requests answer on their own threads. */
+	static void await(Callable<Boolean> done) throws Exception {
+		for (int i = 0; i < 400 && !done.call(); i++) {
+			Thread.sleep(25);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue("waited in vain", done.call());
+	}
+
+	/** Waits until the engine's last message has this head, gives it and clears the log. */
+	static JSONObject awaitMessage(final String head) throws Exception {
+		await(() -> !ShadowLog.getLogsForTag("sendMessageToUnityPlayer").isEmpty() && head.equals(lastMessage().getString("head")));
+		JSONObject msg = lastMessage();
+		ShadowLog.clear();
+		return msg;
+	}
+
+	static void awaitToast(final String text) throws Exception {
+		await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	static void type(Activity screen, int id, String text) {
+		((EditText) screen.findViewById(id)).setText(text);
+	}
+
+	/** Opens the screen that the SDK last asked for. */
+	<T extends Activity> T opened(Class<T> type) {
+		Intent intent = shadowOf(activity).getNextStartedActivity();
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** The engine gets the server list and asks for the login screen on server 1. */
+	ContainerActivity loginScreen() throws Exception {
+		activity.serverList();
+		awaitMessage("get_server_list_sucess");
+		activity.accountLogin("1");
+		return opened(ContainerActivity.class);
+	}
+
+	static void logIn(ContainerActivity screen, String account, String password) {
+		type(screen, R.id.ixnevio_login_account_edt, account);
+		type(screen, R.id.ixnevio_login_password_edt, password);
+		screen.findViewById(R.id.ixnevio_login_login_btn).performClick();
+	}
+
+	/** Signs in on the login screen and gives what the engine is told. */
+	JSONObject signIn(String account, String password) throws Exception {
+		logIn(loginScreen(), account, password);
+		return new JSONObject(awaitMessage("auth_sucess").getString("body"));
 	}
 
 	/** What the runnable prints. */
@@ -84,6 +169,142 @@ public class GameCenterActivityTest {
 		assertEquals("ixnevio", Config.getInstance().getChannel());
 		activity.loginChange();
 		assertEquals("auth_logout", lastMessage().getString("head"));
+		await(() -> GameServerStub.requests("/index.php").size() > reportsBefore);
+		assertEquals("api/loginSystem", GameServerStub.requests("/index.php").get(reportsBefore).get("r"));
+	}
+
+	@Test
+	public void serverListAndUpdate() throws Exception {
+		activity.serverList();
+		JSONArray servers = new JSONArray(awaitMessage("get_server_list_sucess").getString("body"));
+		assertEquals("1", servers.getJSONObject(0).getString("sid"));
+
+		GameServerStub.setDown(true);
+		try {
+			activity.serverList();
+			awaitMessage("get_server_list_failed");
+		} finally {
+			GameServerStub.setDown(false);
+		}
+
+		GameServerStub.setVersion("1.1");
+		try {
+			activity.serverList();
+			await(() -> "发现有最新版本1.1,必须更新才能继续！".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+			AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
+			update.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			// The package is fetched, but it is not signed like the installed app.
+			await(() -> "下载新版本失败！".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+			assertEquals(1, GameServerStub.requests("/index.php/phonesdk/app.apk").size());
+		} finally {
+			GameServerStub.setVersion("1.0");
+		}
+	}
+
+	@Test
+	public void accountLoginReachesTheGame() throws Exception {
+		JSONObject auth = signIn("grower@gamesdk.example", "grow123");
+		String loginurl = auth.getString("loginurl");
+		assertTrue(loginurl, loginurl.startsWith("http://www.gamesdk.example/game/login?sid=1&userid=" + UserInfo.getInstance().getUserId()));
+		assertTrue(loginurl, loginurl.contains("&OS=Android"));
+		assertEquals("http://www.gamesdk.example/game/", auth.getString("game_base_url"));
+		assertEquals("pvz-1", auth.getString("game_tongji_id"));
+	}
+
+	@Test
+	public void loginFormChecksTheAccount() throws Exception {
+		ContainerActivity screen = loginScreen();
+		int sent = GameServerStub.requests(LOGIN).size();
+		logIn(screen, "", "dig123");
+		assertEquals("账号或密码不能为空", ShadowToast.getTextOfLatestToast());
+		assertEquals(sent, GameServerStub.requests(LOGIN).size());
+
+		logIn(screen, "digger", "dig123");
+		awaitMessage("auth_sucess");
+		List<Map<String, String>> logins = GameServerStub.requests(LOGIN);
+		assertEquals("digger@gamesdk.example", logins.get(logins.size() - 1).get("username"));
+
+		logIn(loginScreen(), "digger", "wrong1");
+		awaitToast("用户名或密码错误");
+		assertFalse(SDKHelper.getInstance().isLogin());
+	}
+
+	@Test
+	public void registerSignsTheNewAccountIn() throws Exception {
+		ContainerActivity screen = loginScreen();
+		screen.findViewById(R.id.ixnevio_login_register_btn).performClick();
+		type(screen, R.id.ixnevio_register_account_edt, "sprout@gamesdk.example");
+		type(screen, R.id.ixnevio_register_password_edt, "sprout1");
+		type(screen, R.id.ixnevio_register_re_password_edt, "sprout2");
+		screen.findViewById(R.id.ixnevio_register_register_btn).performClick();
+		assertEquals("是否同意Acme用户服务协议?", ShadowToast.getTextOfLatestToast());
+
+		((CheckBox) screen.findViewById(R.id.ixnevio_register_agree_chk)).setChecked(true);
+		screen.findViewById(R.id.ixnevio_register_register_btn).performClick();
+		assertEquals("请再次确认密码!", ShadowToast.getTextOfLatestToast());
+
+		type(screen, R.id.ixnevio_register_re_password_edt, "sprout1");
+		screen.findViewById(R.id.ixnevio_register_register_btn).performClick();
+		awaitMessage("auth_sucess");
+		assertEquals("sprout@gamesdk.example", UserInfo.getInstance().getEmail());
+	}
+
+	@Test
+	public void quickLoginUsesTheDeviceAccount() throws Exception {
+		activity.serverList();
+		awaitMessage("get_server_list_sucess");
+		activity.quickLogin("1");
+		awaitMessage("auth_sucess");
+		assertEquals(BaseHelper.getDeviceId(activity) + "@gamesdk.example", UserInfo.getInstance().getEmail());
+		assertTrue(new File(Parameters.common.SD_PATH + "/config/userinfo/ixnevio_user_info_iem").exists());
+	}
+
+	@Test
+	public void centerShowsTheAccountAndLogsOut() throws Exception {
+		signIn("planter@gamesdk.example", "plant123");
+		activity.showSocial();
+		ContainerActivity center = opened(ContainerActivity.class);
+		assertEquals("planter@gamesdk.example", ((TextView) center.findViewById(R.id.ixnevio_center_account_txt)).getText().toString());
+		center.findViewById(R.id.ixnevio_center_logout_btn).performClick();
+		awaitMessage("auth_logout");
+		assertTrue(center.isFinishing());
+		assertFalse(SDKHelper.getInstance().isLogin());
+	}
+
+	static void changePassword(ChangePW screen, String old, String password, String again) {
+		type(screen, R.id.ixnevio_pw_old_edt, old);
+		type(screen, R.id.ixnevio_pw_new_edt, password);
+		type(screen, R.id.ixnevio_pw_re_edt, again);
+		screen.findViewById(R.id.ixnevio_pw_ok_btn).performClick();
+	}
+
+	@Test
+	public void changePasswordOnTheServer() throws Exception {
+		signIn("weeder@gamesdk.example", "weed123");
+		SDKHelper.getInstance().toChangePW();
+		ChangePW screen = opened(ChangePW.class);
+		changePassword(screen, "weed123", "new1234", "new4321");
+		assertEquals("两次密码不一致", ShadowToast.getTextOfLatestToast());
+		changePassword(screen, "weed123", "weed123", "weed123");
+		assertEquals("密码为空或者新旧密码相同", ShadowToast.getTextOfLatestToast());
+		changePassword(screen, "wrong12", "new1234", "new1234");
+		awaitToast("原始密码错误");
+		changePassword(screen, "weed123", "new1234", "new1234");
+		awaitToast("密码修改成功");
+		assertEquals("new1234", UserInfo.getInstance().getPassword());
+		signIn("weeder@gamesdk.example", "new1234");
+	}
+
+	@Test
+	public void enterGameIsReported() throws Exception {
+		signIn("sower@gamesdk.example", "sow1234");
+		activity.ykEnterGame();
+		await(() -> !GameServerStub.requests("/index.php/phonesdk/entergame").isEmpty()
+				&& UserInfo.getInstance().getUserId().equals(GameServerStub.requests("/index.php/phonesdk/entergame").get(0).get("user_id")));
+		Map<String, String> report = GameServerStub.requests("/index.php/phonesdk/entergame").get(0);
+		assertEquals("1", report.get("server_id"));
+		assertEquals("101", report.get("game_id"));
+		assertEquals("ixnevio", report.get("channel"));
 	}
 
 	@Test
