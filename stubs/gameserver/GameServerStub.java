@@ -16,12 +16,13 @@ import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
+import gateway.GatewayStub;
+
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.util.ArrayList;
@@ -117,7 +118,7 @@ public class GameServerStub
 		int code = 200;
 		try
 		{
-			Map<String, String> form = form(exchange);
+			Map<String, String> form = GatewayStub.form(exchange);
 			synchronized (GameServerStub.class)
 			{
 				if (down)
@@ -145,23 +146,6 @@ public class GameServerStub
 		{
 			out.write(body);
 		}
-	}
-
-	/** The query's and the form body's fields. */
-	private static Map<String, String> form(HttpExchange exchange) throws IOException
-	{
-		Map<String, String> form = new HashMap<String, String>();
-		String query = exchange.getRequestURI().getRawQuery();
-		String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-		for (String pair : ((query == null ? "" : query) + "&" + body).split("&"))
-		{
-			int eq = pair.indexOf('=');
-			if (eq > 0)
-			{
-				form.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-			}
-		}
-		return form;
 	}
 
 	private static Object answer(String path, Map<String, String> form) throws Exception

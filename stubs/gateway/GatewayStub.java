@@ -19,6 +19,7 @@ import com.util.encrypt.EncryUtil;
 import com.util.encrypt.RSA;
 
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.Reader;
@@ -345,18 +346,16 @@ public class GatewayStub
 		return error.toJSONString();
 	}
 
-	private static Map<String, String> form(HttpExchange exchange) throws Exception
+	/** The fields of the query and of the form body. */
+	public static Map<String, String> form(HttpExchange exchange) throws IOException
 	{
 		String text = exchange.getRequestURI().getRawQuery();
-		if ("POST".equals(exchange.getRequestMethod()))
+		try (InputStream in = exchange.getRequestBody())
 		{
-			try (InputStream in = exchange.getRequestBody())
-			{
-				text = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-			}
+			text = (text == null ? "" : text) + "&" + new String(in.readAllBytes(), StandardCharsets.UTF_8);
 		}
 		Map<String, String> form = new HashMap<String, String>();
-		for (String pair : text == null ? new String[0] : text.split("&"))
+		for (String pair : text.split("&"))
 		{
 			int eq = pair.indexOf('=');
 			if (eq > 0)

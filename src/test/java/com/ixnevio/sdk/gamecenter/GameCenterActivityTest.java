@@ -299,9 +299,9 @@ public class GameCenterActivityTest {
 	public void enterGameIsReported() throws Exception {
 		signIn("sower@gamesdk.example", "sow1234");
 		activity.ykEnterGame();
-		await(() -> !GameServerStub.requests("/index.php/phonesdk/entergame").isEmpty()
-				&& UserInfo.getInstance().getUserId().equals(GameServerStub.requests("/index.php/phonesdk/entergame").get(0).get("user_id")));
+		await(() -> !GameServerStub.requests("/index.php/phonesdk/entergame").isEmpty());
 		Map<String, String> report = GameServerStub.requests("/index.php/phonesdk/entergame").get(0);
+		assertEquals(UserInfo.getInstance().getUserId(), report.get("user_id"));
 		assertEquals("1", report.get("server_id"));
 		assertEquals("101", report.get("game_id"));
 		assertEquals("ixnevio", report.get("channel"));
