@@ -16,15 +16,19 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.alipay.client.AlipayClient;
 import com.ixnevio.notification.SharePreferenceUtl;
 import com.ixnevio.pvz.ixnevio.R;
 import com.ixnevio.sdk.SDKHelper;
 import com.ixnevio.sdk.activity.ChangePW;
+import com.ixnevio.sdk.activity.BankCardPayActivity;
 import com.ixnevio.sdk.activity.ContainerActivity;
 import com.ixnevio.sdk.activity.WebPageActivity;
 import com.ixnevio.sdk.entity.Config;
@@ -98,7 +102,11 @@ public class GameCenterActivityTest {
 
 	/** Runs the main looper until the condition holds: the SDK's requests answer on their own threads. */
 	static void await(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 400 && !done.call(); i++) {
+		await(done, 10);
+	}
+
+	static void await(Callable<Boolean> done, int seconds) throws Exception {
+		for (int i = 0; i < seconds * 40 && !done.call(); i++) {
 			Thread.sleep(25);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
@@ -293,6 +301,147 @@ public class GameCenterActivityTest {
 		awaitToast("密码修改成功");
 		assertEquals("new1234", UserInfo.getInstance().getPassword());
 		signIn("weeder@gamesdk.example", "new1234");
+	}
+
+	static String dialogMessage() {
+		return String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+	}
+
+	static String text(View screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	/** Pay screen i of the container: 2 Alipay, 4 card, 5 bank. */
+	static View payScreen(ContainerActivity container, int i) {
+		return ((ViewGroup) ((ViewGroup) container.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(i);
+	}
+
+	/** Waits for OnPayed and gives the result that it got. */
+	static String awaitPayResult() throws Exception {
+		await(() -> !ShadowLog.getLogsForTag("OnPayed : result").isEmpty());
+		String result = ShadowLog.getLogsForTag("OnPayed : result").get(0).msg;
+		ShadowLog.clear();
+		return result;
+	}
+
+	static Map<String, String> last(String path) {
+		List<Map<String, String>> sent = GameServerStub.requests(path);
+		return sent.get(sent.size() - 1);
+	}
+
+	/** Signs in and buys the product: the pay screens open. */
+	ContainerActivity buy(String account, String password, String id) throws Exception {
+		signIn(account, password);
+		activity.buyCommodityById(id);
+		return opened(ContainerActivity.class);
+	}
+
+	@Test
+	public void shopListAndAlipay() throws Exception {
+		activity.buyCommodityById("1");
+		assertEquals("没有商品列表信息,请先获取商品列表", dialogMessage());
+		activity.serverList();
+		awaitMessage("get_server_list_sucess");
+		activity.quickLogin("1");
+		awaitMessage("auth_sucess");
+		activity.getShopPropsList();
+		JSONObject goods = lastMessage();
+		assertEquals("pay_goods_list", goods.getString("head"));
+		assertEquals("100钻石", new JSONArray(goods.getString("body")).getJSONObject(0).getString("name"));
+		activity.buyCommodityById("9");
+		assertEquals("获取商品信息失败", dialogMessage());
+
+		activity.buyCommodityById("1");
+		View pay = payScreen(opened(ContainerActivity.class), 2);
+		assertEquals("100钻石", text(pay, R.id.ixnevio_pay_name_edt));
+		assertEquals(UserInfo.getInstance().getEmail(), text(pay, R.id.ixnevio_pay_account_edt));
+		assertEquals("10", text(pay, R.id.ixnevio_pay_money_edt));
+		assertEquals("10", text(pay, R.id.ixnevio_pay_rate));
+		pay.findViewById(R.id.ixnevio_pay_pay_btn).performClick();
+		assertTrue(awaitPayResult().startsWith("resultStatus={6001}"));
+		assertEquals("4", last("/index.php/phonesdk/topup").get("pay_type"));
+		assertFalse(dialogMessage().contains("快速登录"));
+
+		AlipayClient.answerPaid(true);
+		try {
+			pay.findViewById(R.id.ixnevio_pay_pay_btn).performClick();
+			assertTrue(awaitPayResult().startsWith("resultStatus={9000}"));
+			assertEquals("您正在使用快速登录账号，请修改密码以保护账号安全", dialogMessage());
+		} finally {
+			AlipayClient.answerPaid(false);
+		}
+
+		SDKHelper.getInstance().toPay(null);
+		payScreen(opened(ContainerActivity.class), 2).findViewById(R.id.ixnevio_pay_pay_btn).performClick();
+		assertEquals("商品信息不完整", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void cardPayPollsTheResult() throws Exception {
+		ContainerActivity screen = buy("reaper@gamesdk.example", "reap123", "2");
+		payScreen(screen, 2).findViewById(R.id.ixnevio_pay_car).performClick();
+		View card = payScreen(screen, 4);
+		assertEquals(View.VISIBLE, card.getVisibility());
+		assertEquals("600钻石", text(card, R.id.ixnevio_yeepay_name_txt));
+		assertEquals("50", text(card, R.id.ixnevio_yeepay_money_txt));
+		View payBtn = card.findViewById(R.id.ixnevio_yeepay_pay_btn);
+		payBtn.performClick();
+		assertEquals("充值信息不完整", ShadowToast.getTextOfLatestToast());
+		type(screen, R.id.ixnevio_yeepay_cardno_edt, "12345");
+		type(screen, R.id.ixnevio_yeepay_cardpsw_edt, "654321");
+		payBtn.performClick();
+		assertEquals("充值卡号或密码有误", ShadowToast.getTextOfLatestToast());
+
+		type(screen, R.id.ixnevio_yeepay_cardno_edt, "1234567890");
+		((RadioGroup) card.findViewById(R.id.ixnevio_yeepay_amt_radiogroup)).getChildAt(1).performClick();
+		((RadioGroup) card.findViewById(R.id.ixnevio_yeepay_type_radiogroup)).getChildAt(0).performClick();
+		int charges = GameServerStub.requests("/app-merchant-proxy/command.action").size();
+		payBtn.performClick();
+		await(() -> GameServerStub.requests("/app-merchant-proxy/command.action").size() > charges);
+		Map<String, String> charge = last("/app-merchant-proxy/command.action");
+		assertEquals("5", last("/index.php/phonesdk/topup").get("pay_type"));
+		assertEquals("50", charge.get("pa7_cardAmt"));
+		assertEquals("SZX", charge.get("pd_FrpId"));
+		GameServerStub.setPaid(charge.get("p2_Order"));
+		assertEquals("充值成功", awaitPayResult());
+		assertEquals("充值成功", ShadowToast.getTextOfLatestToast());
+
+		// Nobody pays this one: the poll gives up after 30 s.
+		payBtn.performClick();
+		await(() -> "充值失败".equals(ShadowToast.getTextOfLatestToast()), 40);
+
+		GameServerStub.setDown(true);
+		try {
+			payBtn.performClick();
+			awaitToast("获取订单号失败");
+		} finally {
+			GameServerStub.setDown(false);
+		}
+	}
+
+	@Test
+	public void bankPayOpensThePayPage() throws Exception {
+		ContainerActivity screen = buy("tiller@gamesdk.example", "till123", "1");
+		payScreen(screen, 2).findViewById(R.id.ixnevio_pay_car).performClick();
+		payScreen(screen, 4).findViewById(R.id.ixnevio_pay_bankcar).performClick();
+		View bank = payScreen(screen, 5);
+		assertEquals(View.VISIBLE, bank.getVisibility());
+		bank.findViewById(R.id.ixnevio_pay_zhifubao).performClick();
+		assertEquals(View.VISIBLE, payScreen(screen, 2).getVisibility());
+		payScreen(screen, 2).findViewById(R.id.ixnevio_pay_bankcar).performClick();
+		assertEquals(View.GONE, payScreen(screen, 2).getVisibility());
+		assertEquals("100钻石", text(bank, R.id.ixnevio_bankpay_name_txt));
+		assertEquals("10", text(bank, R.id.ixnevio_bankpay_money_txt));
+
+		bank.findViewById(R.id.ixnevio_bankpay_pay_btn).performClick();
+		await(() -> shadowOf(screen).peekNextStartedActivity() != null);
+		Intent intent = shadowOf(screen).getNextStartedActivity();
+		assertEquals("6", last("/index.php/phonesdk/topup").get("pay_type"));
+		BankCardPayActivity page = Robolectric.buildActivity(BankCardPayActivity.class, intent).setup().get();
+		String url = shadowOf((WebView) page.findViewById(R.id.ixnevio_bankcard_webview)).getLastLoadedUrl();
+		assertTrue(url, url.startsWith("https://www.gamesdk.example/index.php/phonesdk/bankpay?order_id="));
+		page.findViewById(R.id.ixnevio_pay_bankpay_btn).performClick();
+		assertTrue(page.isFinishing());
 	}
 
 	@Test
