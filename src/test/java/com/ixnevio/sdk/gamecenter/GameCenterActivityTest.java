@@ -198,11 +198,11 @@ public class GameCenterActivityTest {
 		GameServerStub.setVersion("1.1");
 		try {
 			activity.serverList();
-			await(() -> "发现有最新版本1.1,必须更新才能继续！".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+			await(() -> "发现有最新版本1.1,必须更新才能继续！".equals(dialogMessage()));
 			AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
 			update.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 			// The package is fetched, but it is not signed like the installed app.
-			await(() -> "下载新版本失败！".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+			await(() -> "下载新版本失败！".equals(dialogMessage()));
 			assertEquals(1, GameServerStub.requests("/index.php/phonesdk/app.apk").size());
 		} finally {
 			GameServerStub.setVersion("1.0");
@@ -229,8 +229,7 @@ public class GameCenterActivityTest {
 
 		logIn(screen, "digger", "dig123");
 		awaitMessage("auth_sucess");
-		List<Map<String, String>> logins = GameServerStub.requests(LOGIN);
-		assertEquals("digger@gamesdk.example", logins.get(logins.size() - 1).get("username"));
+		assertEquals("digger@gamesdk.example", last(LOGIN).get("username"));
 
 		logIn(loginScreen(), "digger", "wrong1");
 		awaitToast("用户名或密码错误");
