@@ -14,6 +14,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import gateway.GatewayStub;
@@ -57,6 +58,8 @@ public class GameServerStub
 	private static final Map<String, String> orders = new HashMap<String, String>();
 	private static final Set<String> paid = new HashSet<String>();
 	private static final Map<String, List<Map<String, String>>> requests = new HashMap<String, List<Map<String, String>>>();
+	/** The paths that a request reached over plain HTTP. */
+	private static final Set<String> plain = new HashSet<String>();
 	private static String version = "1.0";
 	private static boolean down;
 	private static int serial;
@@ -111,6 +114,12 @@ public class GameServerStub
 		return kept == null ? new ArrayList<Map<String, String>>() : new ArrayList<Map<String, String>>(kept);
 	}
 
+	/** Whether a request reached the path over plain HTTP. */
+	public static synchronized boolean reachedOverHttp(String path)
+	{
+		return plain.contains(path);
+	}
+
 	private static void handle(HttpExchange exchange) throws IOException
 	{
 		String path = exchange.getRequestURI().getPath();
@@ -128,6 +137,10 @@ public class GameServerStub
 				else
 				{
 					requests.computeIfAbsent(path, p -> new ArrayList<Map<String, String>>()).add(form);
+					if (!(exchange instanceof HttpsExchange))
+					{
+						plain.add(path);
+					}
 					answer = answer(path, form);
 					code = answer == null ? 404 : 200;
 				}

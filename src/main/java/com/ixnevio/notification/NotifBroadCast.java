@@ -35,7 +35,7 @@ public class NotifBroadCast extends BroadcastReceiver
 				System.out.println("NotifBroadCast isTopActivity exit");
 			}else {
 				sendNotification(context, intent.getStringExtra("title"), intent.getStringExtra("content"));
-				SharePreferenceUtl.removeKey(context, intent.getStringExtra("title"));
+				SharePreferenceUtl.removeKey(context, intent.getStringExtra("time"));
 			}
 		}
 	}

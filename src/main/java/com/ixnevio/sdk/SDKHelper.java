@@ -3,7 +3,10 @@ package com.ixnevio.sdk;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
+import android.widget.Toast;
 
 import com.ixnevio.sdk.activity.ChangePW;
 import com.ixnevio.sdk.activity.ContainerActivity;
@@ -162,11 +165,24 @@ public class SDKHelper
 			{
 				xml_name = "ixnevio_user_info_iem";
 			}
-			UserInfo.init(context, 1, xml_name);
+			UserInfo.init(context, 0, xml_name);
+			// 快速登录不打开界面，结果在主线程处理：成功回调登录，失败提示
 			NetWorkHelper.login(0, context, xml_name,
 					UserInfo.getInstance().getEmail(), UserInfo.getInstance()
-							.getPassword(), new ContainerActivity()
-							.getHandler(), true);
+							.getPassword(), new Handler(Looper.getMainLooper())
+					{
+						@Override
+						public void handleMessage(Message msg)
+						{
+							DialogManager.dismiss();
+							if (msg.arg1 == 1)
+								loginCallBack(msg.arg1);
+							else if (msg.arg1 == -1)
+								Toast.makeText(context, "用户名或密码错误", Toast.LENGTH_SHORT).show();
+							else if (msg.arg1 == -2)
+								Toast.makeText(context, "账号已被禁用", Toast.LENGTH_SHORT).show();
+						}
+					}, true);
 
 		}
 	}

@@ -6,12 +6,13 @@ import android.util.Base64;
 
 import com.ixnevio.sdk.activity.ContainerActivity;
 import com.ixnevio.sdk.utils.BaseHelper;
-import com.ixnevio.sdk.utils.MD5;
+import com.ixnevio.sdk.utils.Parameters;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.security.SecureRandom;
 
 import org.json.JSONObject;
 
@@ -50,7 +51,7 @@ public class UserInfo {
 			BaseHelper.log("UserInfo init", "初始化 异常");
 			userInfo = new UserInfo(context, 0, "", "", "", "", "", "");
 		} finally {
-			userInfo.save(1);
+			userInfo.save(0);
 		}
 	}
 
@@ -72,6 +73,9 @@ public class UserInfo {
 			} else if (mode == 1) {
 				path = new File("/mnt/sdcard/ixnevio/config/userinfo");
 			}
+			if (!new File(path, xml_name).exists()) {// 旧版本的账号信息保存在SD卡上
+				path = new File(Parameters.common.SD_PATH + "/config/userinfo");
+			}
 
 			fis = new FileInputStream(path.getPath() + "/" + xml_name);
 			String reslut = BaseHelper.convertStreamToString(fis);
@@ -88,9 +92,9 @@ public class UserInfo {
 					infos[5].split("<#>")[1],infos[6].split("<#>")[1]);
 			BaseHelper.log("init", "读取 "+xml_name+" 完成");
 		} catch (Exception e) {
-			if(xml_name.equals("ixnevio_user_info_iem")){//IEM账号读取失败时用设备号生成默认信息
+			if(xml_name.equals("ixnevio_user_info_iem")){//IEM账号读取失败时用设备号作账号，密码随机生成
 				String IMEI = BaseHelper.getDeviceId(context);
-				userInfo = new UserInfo(context, 0, "", new MD5().getMD5Str(IMEI).substring(0, 8), IMEI, "", "", "");
+				userInfo = new UserInfo(context, 0, "", String.format("%08x", new SecureRandom().nextInt()), IMEI, "", "", "");
 			}else{
 				userInfo = new UserInfo(context, 0, "", "", "", "", "", "");
 			}
@@ -127,6 +131,9 @@ public class UserInfo {
 				content += "session<#>" + userInfo.session;
 				fout.write(content.getBytes());
 				BaseHelper.log("save", "保存 "+userInfo.current_xml+" 完成");
+				if (mode == 0) {// 账号信息只留在应用自己的目录
+					new File(Parameters.common.SD_PATH + "/config/userinfo/" + userInfo.current_xml).delete();
+				}
 			} catch (Exception e) {
 				BaseHelper.log("save", "保存 "+userInfo.current_xml+" 异常 !");
 			} finally {
@@ -162,7 +169,7 @@ public class UserInfo {
 	}
 	public void setPassword(String password) {
 		this.password = password;
-		save(1);
+		save(0);
 		if(userInfo.current_xml.equals("ixnevio_user_info_iem"))
 			Config.getInstance().setIemChangePW(true);//修改过IEM帐户信息，设置为true
 	}

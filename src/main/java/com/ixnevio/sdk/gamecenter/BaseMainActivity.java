@@ -123,7 +123,7 @@ public class BaseMainActivity extends UnityPlayerActivity {
 			String PhoneType = "&PhoneType=" + tm.getPhoneType();
 			String SubscriberId = "&SubscriberId=" + tm.getSubscriberId();
 			HttpConnect c = new HttpConnect();
-			String url = "http://api.example/index.php?r=api/loginSystem" + account + DeviceSoftwareVersion + NetworkType + PhoneType +
+			String url = "https://api.example/index.php?r=api/loginSystem" + account + DeviceSoftwareVersion + NetworkType + PhoneType +
 					SubscriberId + "&Platform=PPS_android";
 			c.post(url, new CallBack() {
 				@Override
@@ -296,6 +296,8 @@ public class BaseMainActivity extends UnityPlayerActivity {
 					mCurrentServerUrl = obj.getString("centerurl");
 				} catch (Exception e) {
 					e.printStackTrace();
+					sendMessageToUnityPlayer("auth_failed", "");
+					return;
 				}
 				
 				final String url = mCurrentServerUrl + "?session=" + UserInfo.getInstance().getSession()
@@ -389,7 +391,7 @@ public class BaseMainActivity extends UnityPlayerActivity {
 	private JSONArray mProductList;
 
 	protected void getShopPropsList() {
-		sendMessageToUnityPlayer("pay_goods_list", mProductList.toString());
+		sendMessageToUnityPlayer("pay_goods_list", mProductList == null ? "[]" : mProductList.toString());
 	}
 
 	/**
@@ -861,6 +863,9 @@ public class BaseMainActivity extends UnityPlayerActivity {
         UMSsoHandler ssoHandler = mController.getConfig().getSsoHandler(requestCode) ;
          
         UMSsoHandler sinaSsoHandler = mController.getConfig().getSinaSsoHandler();
+		if (ssoHandler != null && ssoHandler != sinaSsoHandler) {
+			ssoHandler.authorizeCallBack(requestCode, resultCode, data);
+		}
 
 		if (sinaSsoHandler != null) {
 			if (requestCode == 64132) {
@@ -944,8 +949,10 @@ public class BaseMainActivity extends UnityPlayerActivity {
 	{
 		System.out.println("sendAlarmM");
 		AlarmManager am = (AlarmManager) getSystemService(ALARM_SERVICE);
+		long times = System.currentTimeMillis() + t * 1000; 
 		Intent intent = new Intent();
 		intent.setAction("com.ixnevio.notification");
+		intent.putExtra("time", String.valueOf(times));
 		intent.putExtra("title", getString(getResourcesID("ixnevio_app_name", "string")));
 		intent.putExtra("content", cont);
 
@@ -956,7 +963,6 @@ public class BaseMainActivity extends UnityPlayerActivity {
 		
 		SharePreferenceUtl.putNUMValue(baseMainActivity,i);
 		i++;
-		long times = System.currentTimeMillis() + t * 1000; 
 		am.set(AlarmManager.RTC_WAKEUP,  times, pi); 
 		
 		SharePreferenceUtl.putValue(baseMainActivity, String.valueOf(times), cont);

@@ -75,7 +75,7 @@ public class LoginView extends SelectView {
 		// A UserInfo is created from the common store only if none exists. It is freed again below
 		// after two values are read.
 		if (UserInfo.getInstance() == null)
-			UserInfo.init(container, 1, "ixnevio_user_info_common");
+			UserInfo.init(container, 0, "ixnevio_user_info_common");
 		edts[0].setText(UserInfo.getInstance().getEmail());
 		// Read before UserInfo.free(). The path is kept for the login call in onClick.
 		temp_path = UserInfo.getInstance().getCurrent_xml();

@@ -178,7 +178,7 @@ public class YeePayView extends SelectView {
 	 */
 	class YeePay extends AsyncTask<String, Integer, Integer> {
 		// 30秒超时
-		int timeout = 30000;
+		volatile int timeout = 30000;
 
 		@Override
 		protected Integer doInBackground(String... params) {

@@ -34,6 +34,7 @@ import com.ixnevio.sdk.activity.WebPageActivity;
 import com.ixnevio.sdk.entity.Config;
 import com.ixnevio.sdk.entity.UserInfo;
 import com.ixnevio.sdk.utils.BaseHelper;
+import com.ixnevio.sdk.utils.MD5;
 import com.ixnevio.sdk.utils.Parameters;
 import com.ixnevio.testcase.TestCase;
 
@@ -41,6 +42,7 @@ import gameserver.GameServerStub;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.PrintStream;
 import java.util.List;
 import java.util.Map;
@@ -179,6 +181,7 @@ public class GameCenterActivityTest {
 		assertEquals("auth_logout", lastMessage().getString("head"));
 		await(() -> GameServerStub.requests("/index.php").size() > reportsBefore);
 		assertEquals("api/loginSystem", GameServerStub.requests("/index.php").get(reportsBefore).get("r"));
+		assertFalse("the device report goes over HTTPS", GameServerStub.reachedOverHttp("/index.php"));
 	}
 
 	@Test
@@ -262,8 +265,38 @@ public class GameCenterActivityTest {
 		awaitMessage("get_server_list_sucess");
 		activity.quickLogin("1");
 		awaitMessage("auth_sucess");
-		assertEquals(BaseHelper.getDeviceId(activity) + "@gamesdk.example", UserInfo.getInstance().getEmail());
-		assertTrue(new File(Parameters.common.SD_PATH + "/config/userinfo/ixnevio_user_info_iem").exists());
+		String id = BaseHelper.getDeviceId(activity);
+		assertEquals(id + "@gamesdk.example", UserInfo.getInstance().getEmail());
+		// The password is not one that the device id gives, and it is kept in the app's own files only.
+		assertFalse(new MD5().getMD5Str(id).startsWith(UserInfo.getInstance().getPassword()));
+		assertTrue(new File(activity.getFilesDir(), "config/userinfo/ixnevio_user_info_iem").exists());
+		assertFalse(new File(Parameters.common.SD_PATH + "/config/userinfo/ixnevio_user_info_iem").exists());
+	}
+
+	@Test
+	public void quickLoginMovesTheRecordOfAnOlderBuild() throws Exception {
+		File old = new File(Parameters.common.SD_PATH + "/config/userinfo/ixnevio_user_info_iem");
+		old.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(old)) {
+			out.write(("login_sum<#>1<&>userid<#>7<&>password<#>" + android.util.Base64.encodeToString("seed123".getBytes(), 0)
+					+ "<&>email<#>seedling@gamesdk.example<&>nickname<#>s<&>face<#>f<&>session<#>x").getBytes());
+		}
+		activity.serverList();
+		awaitMessage("get_server_list_sucess");
+		activity.quickLogin("1");
+		awaitMessage("auth_sucess");
+		assertEquals("seedling@gamesdk.example", last(LOGIN).get("username"));
+		assertEquals("seed123", last(LOGIN).get("password"));
+		assertTrue(new File(activity.getFilesDir(), "config/userinfo/ixnevio_user_info_iem").exists());
+		assertFalse(old.exists());
+	}
+
+	@Test
+	public void quickLoginTellsAWrongPassword() throws Exception {
+		signIn(BaseHelper.getDeviceId(activity) + "@gamesdk.example", "other12");
+		activity.loginChange();
+		activity.quickLogin("1");
+		awaitToast("用户名或密码错误");
 	}
 
 	@Test
@@ -337,6 +370,8 @@ public class GameCenterActivityTest {
 
 	@Test
 	public void shopListAndAlipay() throws Exception {
+		activity.getShopPropsList();
+		assertEquals("[]", lastMessage().getString("body"));
 		activity.buyCommodityById("1");
 		assertEquals("没有商品列表信息,请先获取商品列表", dialogMessage());
 		activity.serverList();
@@ -503,7 +538,10 @@ public class GameCenterActivityTest {
 		assertEquals(activity.getString(R.string.ixnevio_app_name), posted.get(0).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
 		assertEquals("体力已满", posted.get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 
-		// The alarm has gone off; on boot the stored one is set again.
+		// The alarm has gone off. Another is pushed, the phone restarts without its alarms, and on boot the
+		// stored one is set again.
+		activity.pushNotification("花已开", 120, 0);
+		alarms.getNextScheduledAlarm();
 		assertEquals(0, alarms.getScheduledAlarms().size());
 		activity.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
 		shadowOf(Looper.getMainLooper()).idle();
