@@ -86,6 +86,7 @@ public class YJPayUtil
 					}
 				}catch(Exception e){
 					e.printStackTrace();
+					result = "易宝返回结果无法解析或解密!";
 				}
 			}else{//返回的是错误信息
 				result = ybResult;
