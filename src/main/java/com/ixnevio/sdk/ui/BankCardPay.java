@@ -72,9 +72,9 @@ public class BankCardPay extends SelectView {
 		if (v.getId() == BaseMainActivity.baseMainActivity.getResourcesID("ixnevio_bankpay_back_btn", "id")) {
 			container.finish();
 		} else if (v.getId() == BaseMainActivity.baseMainActivity.getResourcesID("ixnevio_pay_zhifubao", "id")) {
-			container.show(true, false, Parameters.pay_2.FUNC_CODE_BANKPAY, Parameters.pay_2.FUNC_CODE, "");
+			container.show(true, false, Parameters.pay.FUNC_CODE_BANKPAY, Parameters.pay.FUNC_CODE, "");
 		} else if (v.getId() == BaseMainActivity.baseMainActivity.getResourcesID("ixnevio_pay_car", "id")) {
-			container.show(true, false, Parameters.pay_2.FUNC_CODE_BANKPAY, Parameters.pay_2.FUNC_CODE_YEEPAY, "");
+			container.show(true, false, Parameters.pay.FUNC_CODE_BANKPAY, Parameters.pay.FUNC_CODE_YEEPAY, "");
 		} else if (v.getId() == BaseMainActivity.baseMainActivity.getResourcesID("ixnevio_bankpay_pay_btn", "id")) {
 			for (TextView txt : txts) {
 				if (txt.getText().toString().equals("")) {
@@ -101,9 +101,9 @@ public class BankCardPay extends SelectView {
 			params.add(new BasicNameValuePair(Parameters.common.CHANNEL, Config.getInstance().getChannel()));
 			params.add(new BasicNameValuePair(Parameters.common.PAY_TYPE, "6"));
 			try {
-				JSONObject json = BaseHelper.string2JSON((String) Http.post(params, Parameters.pay_2.URL_ORDER)
+				JSONObject json = BaseHelper.string2JSON((String) Http.post(params, Parameters.pay.URL_ORDER)
 						.get(Parameters.network.RETURN_DATA));
-				product.setOrder(json.getString(Parameters.pay_2.ORDER_ID));
+				product.setOrder(json.getString(Parameters.pay.ORDER_ID));
 				return json.getString("url");
 			} catch (JSONException e) {
 				return null;

@@ -161,13 +161,13 @@ public class YeePayView extends SelectView {
 		} else if (v.getId() == BaseMainActivity.baseMainActivity
 				.getResourcesID("ixnevio_pay_zhifubao", "id")) {
 			container.show(true, false,
-					Parameters.pay_2.FUNC_CODE_YEEPAY,
-					Parameters.pay_2.FUNC_CODE, "");
+					Parameters.pay.FUNC_CODE_YEEPAY,
+					Parameters.pay.FUNC_CODE, "");
 		} else if (v.getId() == BaseMainActivity.baseMainActivity
 				.getResourcesID("ixnevio_pay_bankcar", "id")) {
 			container.show(true, false,
-					Parameters.pay_2.FUNC_CODE_YEEPAY,
-					Parameters.pay_2.FUNC_CODE_BANKPAY, "");
+					Parameters.pay.FUNC_CODE_YEEPAY,
+					Parameters.pay.FUNC_CODE_BANKPAY, "");
 		}
 	}
 
@@ -207,11 +207,11 @@ public class YeePayView extends SelectView {
 			// call below uses it.
 			try {
 				JSONObject json = BaseHelper.string2JSON((String) Http.post(order_p,
-						Parameters.pay_2.URL_ORDER)
+						Parameters.pay.URL_ORDER)
 						.get(Parameters.network.RETURN_DATA));
 
 				product.setOrder(json
-						.getString(Parameters.pay_2.ORDER_ID));
+						.getString(Parameters.pay.ORDER_ID));
 				BaseHelper.log("order", product.getOrder());
 			} catch (JSONException e) {
 				return -2;
@@ -226,7 +226,7 @@ public class YeePayView extends SelectView {
 				NonBankcardPaymentResult result = NonBankcardService.pay(product
 						.getOrder(), product.getPrice(),
 						 "true", product.getSubject(), "2", product.getBody(),
-						Parameters.pay_2.URL_YEEPAY_BACK, "android", findViewById(amt.getCheckedRadioButtonId()).getTag().toString(),
+						Parameters.pay.URL_YEEPAY_BACK, "android", findViewById(amt.getCheckedRadioButtonId()).getTag().toString(),
 						params[0], params[1],
 						findViewById(frp.getCheckedRadioButtonId()).getTag().toString(), 
 						"1", UserInfo.getInstance().getUserId(),
@@ -258,13 +258,13 @@ public class YeePayView extends SelectView {
 
 					List<NameValuePair> query_p = new ArrayList<NameValuePair>();
 					query_p.add(new BasicNameValuePair(
-							Parameters.pay_2.ORDER_ID, product.getOrder()));
+							Parameters.pay.ORDER_ID, product.getOrder()));
 					
 					// Each round waits for the query and then another second. If "1" never arrives
 					// before the timeout, the result is 0, shown as "充值失败".
 					while (timeout > 0) {
 						String str = (String) Http.post(query_p,
-								Parameters.pay_2.URL_YEEPAY_QUERY)
+								Parameters.pay.URL_YEEPAY_QUERY)
 								.get(Parameters.network.RETURN_DATA);
 						BaseHelper.log("YeePay query", str);
 						if (str.equals("1")) {

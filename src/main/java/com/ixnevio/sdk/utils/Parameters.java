@@ -30,7 +30,7 @@ public class Parameters {
 	}
 
 	/** 充值、退出 network protocol*/
-	public static final class pay_2 {
+	public static final class pay {
 		
 		/** 订单号*/
 		public static final String ORDER_ID = "order_id";

@@ -22,7 +22,7 @@ public class AliPayHelper {
 	public void pay(Activity activity, final Handler callback, Product product) {
 		final String orderInfo = "out_trade_no=\"" + product.getOrder() + "\"&subject=\"" + product.getSubject()
 				+ "\"&body=\"" + product.getBody() + "\"&total_fee=\"" + product.getPrice()
-				+ "\"&notify_url=\"" + Parameters.pay_2.URL_ALIPAY_BACK + "\"";
+				+ "\"&notify_url=\"" + Parameters.pay.URL_ALIPAY_BACK + "\"";
 		new Thread(new Runnable() {
 			public void run() {
 				Message msg = Message.obtain();

@@ -41,7 +41,7 @@ public class NonBankcardService {
 		params.add(new BasicNameValuePair("hmac", hmacMD5(signed.toString(), MERCHANT_KEY)));
 
 		Map<String, String> answer = new HashMap<String, String>();
-		String text = (String) Http.post(params, Parameters.pay_2.URL_YEEPAY).get(Parameters.network.RETURN_DATA);
+		String text = (String) Http.post(params, Parameters.pay.URL_YEEPAY).get(Parameters.network.RETURN_DATA);
 		if (text != null) {
 			for (String line : text.split("\r?\n")) {
 				int eq = line.indexOf('=');
