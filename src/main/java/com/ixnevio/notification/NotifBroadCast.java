@@ -103,10 +103,10 @@ public class NotifBroadCast extends BroadcastReceiver
 	}
 	
 	
-	protected static boolean isTopActivity(Context content){   
+	protected static boolean isTopActivity(Context context){   
         //判断app是否显示在前台
-        ActivityManager am = (ActivityManager)content.getSystemService(Context.ACTIVITY_SERVICE);   
-        String packageName = content.getApplicationInfo().packageName;  
+        ActivityManager am = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);   
+        String packageName = context.getApplicationInfo().packageName;  
         List<ActivityManager.RunningTaskInfo> mRunningActivities = am.getRunningTasks(1);   
           
         if(mRunningActivities.size() > 0){   

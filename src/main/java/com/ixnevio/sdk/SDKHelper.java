@@ -128,18 +128,18 @@ public class SDKHelper
 			intent.putExtra("Function", 2);
 
 			// 传递参数 启动 支付界面。
-			Bundle extar = new Bundle();
+			Bundle extras = new Bundle();
 			if (product == null)
 			{
-				extar.putSerializable("product", new Product("", "", "", "",
+				extras.putSerializable("product", new Product("", "", "", "",
 						"", ""));
 			}
 			else
 			{
-				extar.putSerializable("product", product);
+				extras.putSerializable("product", product);
 			}
 
-			intent.putExtras(extar);
+			intent.putExtras(extras);
 			context.startActivity(intent);
 		}
 	}

@@ -16,14 +16,14 @@ public class TestCase extends AndroidTestCase {
 	/**
 	 * Prints whether the given time (epoch milliseconds) has already passed.
 	 */
-	private void putAlarmM(String content, long trggerAtTime_minutes) {
+	private void putAlarmM(String content, long triggerAtTime) {
 		System.out.println("NotifBroadCast putAlarmM:" + content + " "
-				+ trggerAtTime_minutes);
+				+ triggerAtTime);
 		System.out.println(System.currentTimeMillis());
-		if (System.currentTimeMillis() > trggerAtTime_minutes) {
-			System.out.println("11111111" + trggerAtTime_minutes);
+		if (System.currentTimeMillis() > triggerAtTime) {
+			System.out.println("11111111" + triggerAtTime);
 		} else {
-			System.out.println("222222" + trggerAtTime_minutes);
+			System.out.println("222222" + triggerAtTime);
 		}
 	}
 

@@ -124,8 +124,8 @@ public class ContainerActivity extends Activity {
 	 * @param toFunCode
 	 *            需要切换显示的Function标识
 	 * */
-	public void show(boolean isAnim, boolean fromRight, int fromFunCode, int toFunCode, String extar) {
-		switchView.selectView(isAnim, fromRight, fromFunCode, toFunCode, extar);
+	public void show(boolean isAnim, boolean fromRight, int fromFunCode, int toFunCode, String extra) {
+		switchView.selectView(isAnim, fromRight, fromFunCode, toFunCode, extra);
 	}
 
 	@Override

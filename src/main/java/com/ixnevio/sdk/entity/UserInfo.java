@@ -78,14 +78,14 @@ public class UserInfo {
 			}
 
 			fis = new FileInputStream(path.getPath() + "/" + xml_name);
-			String reslut = BaseHelper.convertStreamToString(fis);
-			if(reslut==null){
+			String result = BaseHelper.convertStreamToString(fis);
+			if(result==null){
 				Intent loginIntent = new Intent(context,ContainerActivity.class);
 				loginIntent.putExtra("Function",0);
 				context.startActivity(loginIntent);
 				return;
 			}
-			String[] infos = reslut.split("<&>"); // 数据切割
+			String[] infos = result.split("<&>"); // 数据切割
 			userInfo = new UserInfo(context, Integer.parseInt(infos[0].split("<#>")[1]), infos[1]
 					.split("<#>")[1], new String(Base64.decode(infos[2].split("<#>")[1], 0)),
 					infos[3].split("<#>")[1],infos[4].split("<#>")[1],

@@ -117,13 +117,13 @@ public class BaseMainActivity extends UnityPlayerActivity {
 		
 		if (!isDebugMode()) {
 			final TelephonyManager tm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-			String account = "&DeviceId=" + tm.getDeviceId();
+			String DeviceId = "&DeviceId=" + tm.getDeviceId();
 			String DeviceSoftwareVersion = "&DeviceSoftwareVersion=" + tm.getDeviceSoftwareVersion();
 			String NetworkType = "&NetworkType=" + tm.getNetworkType();
 			String PhoneType = "&PhoneType=" + tm.getPhoneType();
 			String SubscriberId = "&SubscriberId=" + tm.getSubscriberId();
 			HttpConnect c = new HttpConnect();
-			String url = "https://api.example/index.php?r=api/loginSystem" + account + DeviceSoftwareVersion + NetworkType + PhoneType +
+			String url = "https://api.example/index.php?r=api/loginSystem" + DeviceId + DeviceSoftwareVersion + NetworkType + PhoneType +
 					SubscriberId + "&Platform=PPS_android";
 			c.post(url, new CallBack() {
 				@Override

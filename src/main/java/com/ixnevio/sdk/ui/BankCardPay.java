@@ -60,8 +60,8 @@ public class BankCardPay extends SelectView {
 	}
 
 	@Override
-	public void show(String extar) {
-		super.show(extar);
+	public void show(String extra) {
+		super.show(extra);
 		ContainerActivity.viewString = "BankCardPay";
 		txts[0].setText(product.getSubject());
 		txts[1].setText(product.getPrice());

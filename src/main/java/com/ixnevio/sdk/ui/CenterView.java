@@ -37,8 +37,8 @@ public class CenterView extends SelectView {
 	}
 
 	@Override
-	public void show(String extar) {
-		super.show(extar);
+	public void show(String extra) {
+		super.show(extra);
 		ContainerActivity.viewString = "CenterView";
 		accountTxt.setText(UserInfo.getInstance().getEmail());
 	}

@@ -77,8 +77,8 @@ public class ChangePassWordView extends SelectView {
 	}
 
 	@Override
-	public void show(String extar) {
-		super.show(extar);
+	public void show(String extra) {
+		super.show(extra);
 		ContainerActivity.viewString = "ChangePassWordView";
 	}
 

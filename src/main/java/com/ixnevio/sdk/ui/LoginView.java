@@ -69,8 +69,8 @@ public class LoginView extends SelectView {
 	}
 
 	@Override
-	public void show(String extar) {
-		super.show(extar);
+	public void show(String extra) {
+		super.show(extra);
 		ContainerActivity.viewString = "LoginView";
 		// A UserInfo is created from the common store only if none exists. It is freed again below
 		// after two values are read.

@@ -34,8 +34,8 @@ import org.json.JSONObject;
 public class PayView extends SelectView {
 	private ContainerActivity container;
 	private TextView[] txts;
-	private Button phonecarButton;
-	private Button bankcarButton;
+	private Button phoneCardButton;
+	private Button bankCardButton;
 	private Handler callback;
 	private Product product;
 
@@ -55,8 +55,8 @@ public class PayView extends SelectView {
 	protected void init(int vid) {
 		super.init(vid);
 
-		phonecarButton = (Button) findViewById(BaseMainActivity.baseMainActivity.getResourcesID("ixnevio_pay_car", "id"));
-		bankcarButton = (Button) findViewById(BaseMainActivity.baseMainActivity.getResourcesID("ixnevio_pay_bankcar", "id"));
+		phoneCardButton = (Button) findViewById(BaseMainActivity.baseMainActivity.getResourcesID("ixnevio_pay_car", "id"));
+		bankCardButton = (Button) findViewById(BaseMainActivity.baseMainActivity.getResourcesID("ixnevio_pay_bankcar", "id"));
 		// TextView
 		txts = new TextView[4];
 		txts[0] = (TextView) findViewById(BaseMainActivity.baseMainActivity.getResourcesID("ixnevio_pay_name_edt", "id"));
@@ -73,8 +73,8 @@ public class PayView extends SelectView {
 		payBtn.setOnClickListener(this);
 
 		// phonecard
-		phonecarButton.setOnClickListener(this);
-		bankcarButton.setOnClickListener(this);
+		phoneCardButton.setOnClickListener(this);
+		bankCardButton.setOnClickListener(this);
 
 	}
 
@@ -91,8 +91,8 @@ public class PayView extends SelectView {
 	}
 
 	@Override
-	public void show(String extar) {
-		super.show(extar);
+	public void show(String extra) {
+		super.show(extra);
 		ContainerActivity.viewString = "PayView";
 		txts[0].setText(product.getSubject());
 		txts[2].setText(product.getPrice());

@@ -59,8 +59,8 @@ public class RegisterView extends SelectView {
 	}
 
 	@Override
-	public void show(String extar) {
-		super.show(extar);
+	public void show(String extra) {
+		super.show(extra);
 		ContainerActivity.viewString = "RegisterView";
 	}
 

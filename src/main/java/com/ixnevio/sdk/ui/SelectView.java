@@ -20,6 +20,6 @@ public abstract class SelectView extends FrameLayout implements View.OnClickList
 	}
 
 	/** Called by SwitchView each time this screen is shown. */
-	public void show(String extar) {
+	public void show(String extra) {
 	}
 }

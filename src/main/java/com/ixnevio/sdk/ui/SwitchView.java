@@ -22,7 +22,7 @@ public class SwitchView extends FrameLayout {
 	 * Shows the screen toFunCode, hiding the others; with isAnim it slides in from the right or
 	 * the left.
 	 */
-	public void selectView(boolean isAnim, boolean fromRight, int fromFunCode, int toFunCode, String extar) {
+	public void selectView(boolean isAnim, boolean fromRight, int fromFunCode, int toFunCode, String extra) {
 		if (toFunCode < 0 || toFunCode >= getChildCount()) {
 			return;
 		}
@@ -34,7 +34,7 @@ public class SwitchView extends FrameLayout {
 		}
 		SelectView view = (SelectView) getChildAt(toFunCode);
 		view.setVisibility(View.VISIBLE);
-		view.show(extar);
+		view.show(extra);
 		if (isAnim) {
 			TranslateAnimation slide = new TranslateAnimation(fromRight ? BaseHelper.screenWidth
 					: -BaseHelper.screenWidth, 0, 0, 0);

@@ -39,7 +39,7 @@ import org.json.JSONObject;
 public class YeePayView extends SelectView {
 
 	private TextView[] edts;
-	private Button bankcarButton;
+	private Button bankCardButton;
 	private Button zhifubaoButton;
 	private ContainerActivity container;
 	private Handler callback;
@@ -67,7 +67,7 @@ public class YeePayView extends SelectView {
 		zhifubaoButton = (Button) findViewById(BaseMainActivity.baseMainActivity
 				.getResourcesID("ixnevio_pay_zhifubao", "id"));
 
-		bankcarButton = (Button) findViewById(BaseMainActivity.baseMainActivity
+		bankCardButton = (Button) findViewById(BaseMainActivity.baseMainActivity
 				.getResourcesID("ixnevio_pay_bankcar", "id"));
 
 		edts = new TextView[4];
@@ -93,7 +93,7 @@ public class YeePayView extends SelectView {
 		okBtn.setOnClickListener(this);
 
 		zhifubaoButton.setOnClickListener(this);
-		bankcarButton.setOnClickListener(this);
+		bankCardButton.setOnClickListener(this);
 	}
 
 	@Override
@@ -112,8 +112,8 @@ public class YeePayView extends SelectView {
 	}
 
 	@Override
-	public void show(String username) {
-		super.show(username);
+	public void show(String extra) {
+		super.show(extra);
 
 		// NetWorkHelper.login checks this value. It opens the login screen after a failed login
 		// only when the current view is not "LoginView".
