@@ -21,6 +21,7 @@ import com.ixnevio.sdk.utils.BaseHelper;
 import com.ixnevio.sdk.utils.DialogManager;
 import com.ixnevio.sdk.utils.Http;
 import com.ixnevio.sdk.utils.NetWorkHelper;
+import com.ixnevio.sdk.utils.Parameters;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -93,7 +94,7 @@ public class SDKHelper
 		if (NetWorkHelper.isConnectingToInternet(context))
 		{
 			Intent intent = new Intent(context, ContainerActivity.class);
-			intent.putExtra("Function", 0);
+			intent.putExtra(Parameters.common.FUNC_CODE, Parameters.login.RQF);
 			context.startActivity(intent);
 		}
 	}
@@ -107,7 +108,7 @@ public class SDKHelper
 				&& getInstance().isLogin())
 		{
 			Intent intent = new Intent(context, ContainerActivity.class);
-			intent.putExtra("Function", 1);
+			intent.putExtra(Parameters.common.FUNC_CODE, Parameters.center.FUNC_CODE_CENTER);
 			context.startActivity(intent);
 		}
 	}
@@ -125,7 +126,7 @@ public class SDKHelper
 		{
 			Intent intent = new Intent(context, ContainerActivity.class);
 			// 设置 启动 支付界面的tag
-			intent.putExtra("Function", 2);
+			intent.putExtra(Parameters.common.FUNC_CODE, Parameters.pay.FUNC_CODE);
 
 			// 传递参数 启动 支付界面。
 			Bundle extras = new Bundle();
@@ -175,11 +176,11 @@ public class SDKHelper
 						public void handleMessage(Message msg)
 						{
 							DialogManager.dismiss();
-							if (msg.arg1 == 1)
+							if (msg.arg1 == Parameters.login.STATUS_SUCCEED)
 								loginCallBack(msg.arg1);
-							else if (msg.arg1 == -1)
+							else if (msg.arg1 == Parameters.login.STATUS_ERROR_ACCOUNT)
 								Toast.makeText(context, "用户名或密码错误", Toast.LENGTH_SHORT).show();
-							else if (msg.arg1 == -2)
+							else if (msg.arg1 == Parameters.login.STATUS_LOCK)
 								Toast.makeText(context, "账号已被禁用", Toast.LENGTH_SHORT).show();
 						}
 					}, true);
@@ -250,7 +251,7 @@ public class SDKHelper
 		if (container != null)
 		{
 			Message msg = new Message();
-			msg.what = 3;
+			msg.what = Parameters.center.RQF_LOGOUT;
 			msg.arg1 = 1;
 			container.getHandler().sendMessage(msg);
 		}

@@ -18,6 +18,7 @@ import com.ixnevio.sdk.ui.SwitchView;
 import com.ixnevio.sdk.ui.YeePayView;
 import com.ixnevio.sdk.utils.BaseHelper;
 import com.ixnevio.sdk.utils.DialogManager;
+import com.ixnevio.sdk.utils.Parameters;
 
 public class ContainerActivity extends Activity {
 
@@ -30,21 +31,21 @@ public class ContainerActivity extends Activity {
 		public void handleMessage(Message msg) {
 			DialogManager.dismiss();
 			switch (msg.what) {
-			case 0:
+			case Parameters.login.FUNC_CODE:
 				// 登陆结果
 				int state = msg.arg1;
-				if (state == 1) {
+				if (state == Parameters.login.STATUS_SUCCEED) {
 					SDKHelper.getInstance().loginCallBack(msg.arg1);
 					finish();
 				} else {
 					try {
-						if (msg.arg2 == 0 && msg.arg1 == -1)
+						if (msg.arg2 == 0 && msg.arg1 == Parameters.login.STATUS_ERROR_ACCOUNT)
 							Toast.makeText(ContainerActivity.this, "用户名或密码错误", Toast.LENGTH_SHORT).show();
-						else if (msg.arg2 == 0 && msg.arg1 == -2)
+						else if (msg.arg2 == 0 && msg.arg1 == Parameters.login.STATUS_LOCK)
 							Toast.makeText(ContainerActivity.this, "账号已被禁用", Toast.LENGTH_SHORT).show();
 						else if (msg.arg2 == -1 && msg.arg1 == -3)
 							Toast.makeText(ContainerActivity.this, "用户名已被占用", Toast.LENGTH_SHORT).show();
-						else if (msg.arg2 == -1 && msg.arg1 == -1)
+						else if (msg.arg2 == -1 && msg.arg1 == Parameters.login.STATUS_ERROR_ACCOUNT)
 							Toast.makeText(ContainerActivity.this, "用户名或密码不合法", Toast.LENGTH_SHORT).show();
 		
 					} catch (Exception e) {
@@ -56,7 +57,7 @@ public class ContainerActivity extends Activity {
 				// 支付结果
 				SDKHelper.getInstance().payCallBack(msg.arg1, (String) msg.obj);
 				break;
-			case 3:
+			case Parameters.center.RQF_LOGOUT:
 				// 注销结果
 				SDKHelper.getInstance().logoutCallBack(msg.arg1);
 				finish();
@@ -70,7 +71,7 @@ public class ContainerActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		initView();
-		int fun_code = getIntent().getIntExtra("Function",0);
+		int fun_code = getIntent().getIntExtra(Parameters.common.FUNC_CODE, Parameters.login.RQF);
 		show(false, false, -1, fun_code, "");
 	}
 
@@ -144,11 +145,11 @@ public class ContainerActivity extends Activity {
 		int currentView = switchView.getCurrentIndex();
 		switch (currentView) {
 			// 注册界面返回登陆
-			case 3:
-				show(true, false, 3, 0, "");
+			case Parameters.register.FUNC_CODE:
+				show(true, false, Parameters.register.FUNC_CODE, Parameters.login.FUNC_CODE, "");
 				break;
-			case 16:
-				show(true,false, 16, 1, null);
+			case Parameters.center.FUNC_CODE_PW:
+				show(true,false, Parameters.center.FUNC_CODE_PW, Parameters.center.FUNC_CODE_CENTER, null);
 				break;
 			// 其他界面直接结束Activity
 			default:

@@ -81,7 +81,7 @@ public class UserInfo {
 			String result = BaseHelper.convertStreamToString(fis);
 			if(result==null){
 				Intent loginIntent = new Intent(context,ContainerActivity.class);
-				loginIntent.putExtra("Function",0);
+				loginIntent.putExtra(Parameters.common.FUNC_CODE, Parameters.login.RQF);
 				context.startActivity(loginIntent);
 				return;
 			}

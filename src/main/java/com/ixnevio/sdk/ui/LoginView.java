@@ -12,6 +12,7 @@ import com.ixnevio.sdk.activity.ContainerActivity;
 import com.ixnevio.sdk.entity.UserInfo;
 import com.ixnevio.sdk.gamecenter.BaseMainActivity;
 import com.ixnevio.sdk.utils.NetWorkHelper;
+import com.ixnevio.sdk.utils.Parameters;
 
 /**
  * Login screen with account and password fields, a remember checkbox, and buttons for login,
@@ -86,7 +87,7 @@ public class LoginView extends SelectView {
 	public void onClick(View v) {
 		if (v.getId() == BaseMainActivity.baseMainActivity.getResourcesID("ixnevio_login_register_btn", "id")) {// 切换到注册页面
 			// The 0 and 3 pair appears reversed in RegisterView's back button, which returns here.
-			container.show(true, true, 0, 3, "");
+			container.show(true, true, Parameters.login.FUNC_CODE, Parameters.register.FUNC_CODE, "");
 		} else if (v.getId() == BaseMainActivity.baseMainActivity.getResourcesID("ixnevio_login_login_btn", "id")) {// 管理登陆事件
 
 			String account = edts[0].getText().toString();

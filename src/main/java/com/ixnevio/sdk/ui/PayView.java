@@ -18,6 +18,7 @@ import com.ixnevio.sdk.utils.BaseHelper;
 import com.ixnevio.sdk.utils.DialogManager;
 import com.ixnevio.sdk.utils.Http;
 import com.ixnevio.sdk.utils.NetWorkHelper;
+import com.ixnevio.sdk.utils.Parameters;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -108,11 +109,11 @@ public class PayView extends SelectView {
 
 			// 根据购买选择手机点卡
 			if (NetWorkHelper.isConnectingToInternet(container)) {
-				container.show(true, true, 2, 4, "");
+				container.show(true, true, Parameters.pay.FUNC_CODE, Parameters.pay.FUNC_CODE_YEEPAY, "");
 			}
 		} else if (v.getId() == BaseMainActivity.baseMainActivity.getResourcesID("ixnevio_pay_bankcar", "id")) {
 			if (NetWorkHelper.isConnectingToInternet(container)) {
-				container.show(true, true, 2, 5, "");
+				container.show(true, true, Parameters.pay.FUNC_CODE, Parameters.pay.FUNC_CODE_BANKPAY, "");
 			}
 		} else if (v.getId() == BaseMainActivity.baseMainActivity.getResourcesID("ixnevio_pay_pay_btn", "id")) {// 管理付款事件
 			// All four values must be non-empty. A product missing subject, price or rate, or a

@@ -10,6 +10,7 @@ import android.widget.Toast;
 import com.ixnevio.sdk.activity.ContainerActivity;
 import com.ixnevio.sdk.gamecenter.BaseMainActivity;
 import com.ixnevio.sdk.utils.NetWorkHelper;
+import com.ixnevio.sdk.utils.Parameters;
 
 /**
  * Registration screen with account, password and repeat fields. The agreement checkbox must be
@@ -71,7 +72,7 @@ public class RegisterView extends SelectView {
 		if (v.getId() == BaseMainActivity.baseMainActivity.getResourcesID("ixnevio_register_back_btn", "id")) {// 返回，从注册页面到登陆页面
 			// Reverses the 0 to 3 switch made by LoginView's register button. The second flag is
 			// false on this way back.
-			container.show(true, false, 3, 0, "");
+			container.show(true, false, Parameters.register.FUNC_CODE, Parameters.login.FUNC_CODE, "");
 
 		}
 		// 用户注册

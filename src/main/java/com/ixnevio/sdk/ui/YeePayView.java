@@ -100,9 +100,9 @@ public class YeePayView extends SelectView {
 	public void setVisibility(int visibility) {
 		super.setVisibility(visibility);
 
-		// Zero is View.VISIBLE, so hiding the view (INVISIBLE or GONE) clears all four fields,
-		// including the card number and password. show() refills the name and price fields.
-		if (visibility != 0) {
+		// Hiding the view (INVISIBLE or GONE) clears all four fields, including the card number
+		// and password. show() refills the name and price fields.
+		if (visibility != VISIBLE) {
 
 			for (TextView view : edts) {
 				view.setText("");

@@ -343,7 +343,7 @@ public class GameCenterActivityTest {
 		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
-	/** Pay screen i of the container: 2 Alipay, 4 card, 5 bank. */
+	/** Pay screen i of the container: Parameters.pay.FUNC_CODE Alipay, FUNC_CODE_YEEPAY card, FUNC_CODE_BANKPAY bank. */
 	static View payScreen(ContainerActivity container, int i) {
 		return ((ViewGroup) ((ViewGroup) container.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(i);
 	}
@@ -386,7 +386,7 @@ public class GameCenterActivityTest {
 		assertEquals("获取商品信息失败", dialogMessage());
 
 		activity.buyCommodityById("1");
-		View pay = payScreen(opened(ContainerActivity.class), 2);
+		View pay = payScreen(opened(ContainerActivity.class), Parameters.pay.FUNC_CODE);
 		assertEquals("100钻石", text(pay, R.id.ixnevio_pay_name_edt));
 		assertEquals(UserInfo.getInstance().getEmail(), text(pay, R.id.ixnevio_pay_account_edt));
 		assertEquals("10", text(pay, R.id.ixnevio_pay_money_edt));
@@ -406,15 +406,15 @@ public class GameCenterActivityTest {
 		}
 
 		SDKHelper.getInstance().toPay(null);
-		payScreen(opened(ContainerActivity.class), 2).findViewById(R.id.ixnevio_pay_pay_btn).performClick();
+		payScreen(opened(ContainerActivity.class), Parameters.pay.FUNC_CODE).findViewById(R.id.ixnevio_pay_pay_btn).performClick();
 		assertEquals("商品信息不完整", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
 	public void cardPayPollsTheResult() throws Exception {
 		ContainerActivity screen = buy("reaper@gamesdk.example", "reap123", "2");
-		payScreen(screen, 2).findViewById(R.id.ixnevio_pay_car).performClick();
-		View card = payScreen(screen, 4);
+		payScreen(screen, Parameters.pay.FUNC_CODE).findViewById(R.id.ixnevio_pay_car).performClick();
+		View card = payScreen(screen, Parameters.pay.FUNC_CODE_YEEPAY);
 		assertEquals(View.VISIBLE, card.getVisibility());
 		assertEquals("600钻石", text(card, R.id.ixnevio_yeepay_name_txt));
 		assertEquals("50", text(card, R.id.ixnevio_yeepay_money_txt));
@@ -456,14 +456,14 @@ public class GameCenterActivityTest {
 	@Test
 	public void bankPayOpensThePayPage() throws Exception {
 		ContainerActivity screen = buy("tiller@gamesdk.example", "till123", "1");
-		payScreen(screen, 2).findViewById(R.id.ixnevio_pay_car).performClick();
-		payScreen(screen, 4).findViewById(R.id.ixnevio_pay_bankcar).performClick();
-		View bank = payScreen(screen, 5);
+		payScreen(screen, Parameters.pay.FUNC_CODE).findViewById(R.id.ixnevio_pay_car).performClick();
+		payScreen(screen, Parameters.pay.FUNC_CODE_YEEPAY).findViewById(R.id.ixnevio_pay_bankcar).performClick();
+		View bank = payScreen(screen, Parameters.pay.FUNC_CODE_BANKPAY);
 		assertEquals(View.VISIBLE, bank.getVisibility());
 		bank.findViewById(R.id.ixnevio_pay_zhifubao).performClick();
-		assertEquals(View.VISIBLE, payScreen(screen, 2).getVisibility());
-		payScreen(screen, 2).findViewById(R.id.ixnevio_pay_bankcar).performClick();
-		assertEquals(View.GONE, payScreen(screen, 2).getVisibility());
+		assertEquals(View.VISIBLE, payScreen(screen, Parameters.pay.FUNC_CODE).getVisibility());
+		payScreen(screen, Parameters.pay.FUNC_CODE).findViewById(R.id.ixnevio_pay_bankcar).performClick();
+		assertEquals(View.GONE, payScreen(screen, Parameters.pay.FUNC_CODE).getVisibility());
 		assertEquals("100钻石", text(bank, R.id.ixnevio_bankpay_name_txt));
 		assertEquals("10", text(bank, R.id.ixnevio_bankpay_money_txt));
 
