@@ -171,10 +171,7 @@ public class BaseMainActivity extends UnityPlayerActivity {
 	 * 检查登录状态
 	 */
 	protected void checkLoginStatus() {
-		String head = "auth_status";
-		Boolean bool = SDKHelper.getInstance().isLogin();
-		String msg = bool.toString();
-		sendMessageToUnityPlayer(head, msg);
+		sendMessageToUnityPlayer("auth_status", String.valueOf(SDKHelper.getInstance().isLogin()));
 	}
 
 	/**
@@ -226,7 +223,7 @@ public class BaseMainActivity extends UnityPlayerActivity {
 					PackageManager.GET_META_DATA);
 			mServerListUrl = applicationInfo.metaData.getString("SERVER_LIST");
 			
-			PackageInfo pi = (PackageInfo) baseMainActivity.getPackageManager().getPackageInfo(baseMainActivity.getPackageName(), 0);
+			PackageInfo pi = baseMainActivity.getPackageManager().getPackageInfo(baseMainActivity.getPackageName(), 0);
 			
 			mServerListUrl =  mServerListUrl + "?ver=" + pi.versionName;
 
@@ -480,7 +477,6 @@ public class BaseMainActivity extends UnityPlayerActivity {
 		try {
 			PackageManager pm = this.getPackageManager();
 			packageInfo = pm.getPackageInfo(this.getPackageName(), 0);
-			String version = packageInfo.versionName;
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("appName", "植物大战僵尸OL");
 			jsonObject.put("appId", this.getPackageName());

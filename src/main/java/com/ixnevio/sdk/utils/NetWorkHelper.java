@@ -66,7 +66,7 @@ public class NetWorkHelper {
 							// The remember flag is only saved for the common user file.
 							if (status_code == Parameters.login.STATUS_SUCCEED) {
 								UserInfo.init(context, password, returnJSON
-										.getJSONObject((Parameters.network.RETURN_DATA)),
+										.getJSONObject(Parameters.network.RETURN_DATA),
 										xml_name);
 								
 								if(xml_name.equals(Parameters.userinfo.FILE_NAME_COMMON)){
