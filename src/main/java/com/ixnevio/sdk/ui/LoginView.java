@@ -86,7 +86,7 @@ public class LoginView extends SelectView {
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == BaseMainActivity.baseMainActivity.getResourcesID("ixnevio_login_register_btn", "id")) {// 切换到注册页面
-			// The 0 and 3 pair appears reversed in RegisterView's back button, which returns here.
+			// The login and register codes appear reversed in RegisterView's back button, which returns here.
 			container.show(true, true, Parameters.login.FUNC_CODE, Parameters.register.FUNC_CODE, "");
 		} else if (v.getId() == BaseMainActivity.baseMainActivity.getResourcesID("ixnevio_login_login_btn", "id")) {// 管理登陆事件
 

@@ -70,7 +70,7 @@ public class RegisterView extends SelectView {
 
 		// 返回登陆页面
 		if (v.getId() == BaseMainActivity.baseMainActivity.getResourcesID("ixnevio_register_back_btn", "id")) {// 返回，从注册页面到登陆页面
-			// Reverses the 0 to 3 switch made by LoginView's register button. The second flag is
+			// Reverses the login to register switch made by LoginView's register button. The second flag is
 			// false on this way back.
 			container.show(true, false, Parameters.register.FUNC_CODE, Parameters.login.FUNC_CODE, "");
 

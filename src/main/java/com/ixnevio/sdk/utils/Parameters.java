@@ -74,7 +74,7 @@ public class Parameters {
 		public static final int FUNC_CODE_PW = 16;
 	}
 
-	/** receive netword return*/
+	/** receive network return*/
 	public static final class network {
 
 		/** 超时时间15s */
@@ -151,7 +151,7 @@ public class Parameters {
 		public static final int FUNC_CODE = 3;
 	}
 
-	/** constent */
+	/** constants */
 	public static final class common {
 
 		/** 分隔符 */
