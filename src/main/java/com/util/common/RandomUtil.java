@@ -17,14 +17,14 @@ public class RandomUtil
 			b = random.nextInt(2) % 2 == 0;
 			if (b)
 			{
-				int i1 = 65;
+				int first = 65;
 				b = random.nextInt(2) % 2 == 0;
-				// i1 大写还是小写字母
+				// first 大写还是小写字母
 				if (!b)
 				{
-					i1 = 97;
+					first = 97;
 				}
-				ret.append((char) (i1 + random.nextInt(26)));
+				ret.append((char) (first + random.nextInt(26)));
 			}
 			else
 			{

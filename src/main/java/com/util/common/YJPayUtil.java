@@ -20,10 +20,10 @@ public class YJPayUtil
 {
 	private static Log log = LogFactory.getLog(YJPayUtil.class);
 
-	private ResourceBundle resb1 = ResourceBundle.getBundle("payapi");
+	private ResourceBundle resb = ResourceBundle.getBundle("payapi");
 	//易宝公钥和本地商家私钥，用于验签和解密
-	private String yibaoPublicKey = resb1.getString("payapi.paytest_yibao_publickey");//由易宝提供
-	private String merchantPrivateKey = resb1.getString("payapi.paytest_merchant_privatekey");//本地商家的私钥
+	private String yibaoPublicKey = resb.getString("payapi.paytest_yibao_publickey");//由易宝提供
+	private String merchantPrivateKey = resb.getString("payapi.paytest_merchant_privatekey");//本地商家的私钥
 	
 	public String payAPIRequest(String requestURL, String data, String encryptkey, String merchantaccount, boolean post) throws IOException{
 		log.info("请求地址为：" + requestURL);

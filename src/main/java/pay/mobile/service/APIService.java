@@ -16,10 +16,10 @@ import java.util.TreeMap;
  */
 public abstract class APIService
 {
-	private ResourceBundle resb1 = ResourceBundle.getBundle("payapi");
-	private String merchantaccount = resb1.getString("payapi.paytest_merchantaccount");
-	private String merchantPrivateKey = resb1.getString("payapi.paytest_merchant_privatekey");
-	private String yibaoPublicKey = resb1.getString("payapi.paytest_yibao_publickey");
+	private ResourceBundle resb = ResourceBundle.getBundle("payapi");
+	private String merchantaccount = resb.getString("payapi.paytest_merchantaccount");
+	private String merchantPrivateKey = resb.getString("payapi.paytest_merchant_privatekey");
+	private String yibaoPublicKey = resb.getString("payapi.paytest_yibao_publickey");
 
 	protected String request(String urlKey, TreeMap<String, Object> params, boolean post) throws Exception
 	{
@@ -29,6 +29,6 @@ public abstract class APIService
 		String data = AES.encryptToBase64(JSON.toJSONString(params), aeskey);
 		String encryptkey = RSA.encrypt(aeskey, yibaoPublicKey);
 		YJPayUtil util = new YJPayUtil();
-		return util.checkYbResult(util.payAPIRequest(resb1.getString(urlKey), data, encryptkey, merchantaccount, post));
+		return util.checkYbResult(util.payAPIRequest(resb.getString(urlKey), data, encryptkey, merchantaccount, post));
 	}
 }

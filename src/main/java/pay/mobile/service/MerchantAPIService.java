@@ -24,7 +24,7 @@ public class MerchantAPIService extends APIService
 		return request("merchant.queryrefund_url", params, false);
 	}
 
-	public String driectRefund(String orderid, String origyborderid, String amount, String currency, String cause)
+	public String directRefund(String orderid, String origyborderid, String amount, String currency, String cause)
 			throws Exception
 	{
 		TreeMap<String, Object> params = new TreeMap<String, Object>();

@@ -20,10 +20,10 @@ public class CaculateWebCtrl {
     }
 	
 	@RequestMapping("/caculate/rsa")
-	public ModelAndView merchantQueryOrder(Model model) throws Exception {
-		Map<String, String> m = RSA.generateKeyPair();
-		String publickey = m.get("publicKey");
-		String privatekey = m.get("privateKey");
+	public ModelAndView rsa(Model model) throws Exception {
+		Map<String, String> keys = RSA.generateKeyPair();
+		String publickey = keys.get("publicKey");
+		String privatekey = keys.get("privateKey");
 		System.out.println("publickey:" + publickey);
 
 		ModelAndView modelAndView = new ModelAndView();

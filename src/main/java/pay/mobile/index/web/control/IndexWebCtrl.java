@@ -31,9 +31,9 @@ public class IndexWebCtrl {
 			            String pwd, Model model, HttpServletResponse response, 
 			            HttpServletRequest request) {
 		String password = ResourceBundle.getBundle("payapi").getString("password");
-		String encryptkey = EncryptionUtil.md5(pwd);
+		String md5 = EncryptionUtil.md5(pwd);
 		ModelAndView modelAndView = new ModelAndView();
-		if(password.equals(encryptkey)){
+		if(password.equals(md5)){
 			modelAndView.setViewName("home.jsp");
 			request.getSession().setAttribute("yj_wappay", password);
 		}

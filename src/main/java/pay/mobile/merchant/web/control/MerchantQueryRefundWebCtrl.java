@@ -24,11 +24,11 @@ public class MerchantQueryRefundWebCtrl {
 	
 	@ResponseBody
 	@RequestMapping("/merchant/query_refund")
-	public ModelAndView merchantQueryOrder(@RequestParam("query_orderid")
+	public ModelAndView merchantQueryRefund(@RequestParam("query_orderid")
 			String orderid, @RequestParam("query_ybrefundorderid")
-			String yborderid, Model model) throws Exception {
+			String ybrefundorderid, Model model) throws Exception {
 
-		String res = merchantAPIService.queryRefund(orderid, yborderid);
+		String res = merchantAPIService.queryRefund(orderid, ybrefundorderid);
 		ModelAndView modelAndView = new ModelAndView();
 		modelAndView.setViewName("pay/pay_result.jsp");
 		modelAndView.addObject("apiname", "退款查询接口（商户通用接口）");

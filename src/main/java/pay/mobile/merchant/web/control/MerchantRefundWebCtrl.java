@@ -18,20 +18,20 @@ public class MerchantRefundWebCtrl {
 	private MerchantAPIService merchantAPIService;
 	
 	@RequestMapping("/merchant/to_refund")
-    public String toMerchantQuery() {
+    public String toMerchantRefund() {
     	return "merchant/merchant_refund.jsp";
     }
 	
 	@ResponseBody
 	@RequestMapping("/merchant/refund")
-	public ModelAndView merchantQueryOrder(@RequestParam("refund_orderid")
+	public ModelAndView merchantRefund(@RequestParam("refund_orderid")
 			String orderid, @RequestParam("refund_yborderid")
 			String origyborderid, @RequestParam("refund_amount")
 			String amount, @RequestParam("refund_cause")
 			String cause, Model model) throws Exception {
 
 		String currency = "156";
-		String res = merchantAPIService.driectRefund(orderid, origyborderid, amount,
+		String res = merchantAPIService.directRefund(orderid, origyborderid, amount,
 				currency, cause);
 		ModelAndView modelAndView = new ModelAndView();
 		modelAndView.setViewName("pay/pay_result.jsp");

@@ -25,7 +25,7 @@ public class BankCardCheckWebCtrl {
     }
 	
 	@RequestMapping("/pay/bankcardcheck")
-	public ModelAndView biandpay(Model model, @RequestParam("cardno")
+	public ModelAndView bankCardCheck(Model model, @RequestParam("cardno")
 			String cardno, HttpServletRequest request) throws Exception {
 
 		String payresult = payAPIService.bankCardCheck(cardno);

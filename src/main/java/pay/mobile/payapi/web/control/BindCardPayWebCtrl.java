@@ -28,7 +28,7 @@ public class BindCardPayWebCtrl {
     }
 	
 	@RequestMapping("/pay/bindpay")
-	public ModelAndView biandpay(Model model, @RequestParam("pay_amount")
+	public ModelAndView bindPay(Model model, @RequestParam("pay_amount")
 			int amount, @RequestParam("pay_bindid")
 			String bindid, @RequestParam("pay_orderid")
 			String orderid, @RequestParam("pay_identityid")

@@ -25,7 +25,7 @@ public class BindCheckWebCtrl {
     }
 	
 	@RequestMapping("/pay/bindcheck")
-	public ModelAndView biandpay(Model model, @RequestParam("bindid")
+	public ModelAndView bindCheck(Model model, @RequestParam("bindid")
 			String bindid, @RequestParam("cvv2")
 			String cvv2, HttpServletRequest request) throws Exception {
 

@@ -25,7 +25,7 @@ public class BindListWebCtrl {
     }
 	
 	@RequestMapping("/pay/bindlist")
-	public ModelAndView biandpay(Model model, @RequestParam("identityid")
+	public ModelAndView bindList(Model model, @RequestParam("identityid")
 			String identityid, @RequestParam("identitytype")
 			int identitytype, HttpServletRequest request)
 			throws Exception {

@@ -15,10 +15,10 @@ import org.springframework.web.servlet.ModelAndView;
 @Controller
 public class PayCallbackWebCtrl {
 
-	private ResourceBundle resb1 = ResourceBundle.getBundle("payapi");
-	private String yibaoPublicKey = resb1.getString("payapi.paytest_yibao_publickey");
-	private String merchantPrivateKey = resb1.getString("payapi.paytest_merchant_privatekey");
-	private String merchantaccount = resb1.getString("payapi.paytest_merchantaccount");
+	private ResourceBundle resb = ResourceBundle.getBundle("payapi");
+	private String yibaoPublicKey = resb.getString("payapi.paytest_yibao_publickey");
+	private String merchantPrivateKey = resb.getString("payapi.paytest_merchant_privatekey");
+	private String merchantaccount = resb.getString("payapi.paytest_merchantaccount");
 	
 	@RequestMapping("/pay/to_checkcallback")
     public ModelAndView checkCallback(Model model) throws Exception{
