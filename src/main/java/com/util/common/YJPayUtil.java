@@ -27,7 +27,7 @@ public class YJPayUtil
 	
 	public String payAPIRequest(String requestURL, String data, String encryptkey, String merchantaccount, boolean post) throws IOException{
 		log.info("请求地址为：" + requestURL);
-		HttpClient4Util util =  null;
+		HttpClient4Util util;
 		if(requestURL.indexOf("https") >= 0){
 			util = new HttpClient4Util(10000, true);
 		}else{
@@ -45,7 +45,7 @@ public class YJPayUtil
 			httpParameter.add("encryptkey",  encryptkey);
 		}
 		
-		HttpResp httpResp =new HttpResp(); 
+		HttpResp httpResp;
 		if(post){
 			log.info("发送POST请求");
 			httpResp = util.doPost(requestURL, httpParameter, "utf-8");
@@ -58,7 +58,7 @@ public class YJPayUtil
 	
 	
 	/**
-	 * 易宝返回的结果参数使用aes加密，在用rsa加密aes得到的随机密钥encryptkey,要解密这个
+	 * 易宝返回的结果参数使用aes加密，再用rsa加密aes得到的随机密钥encryptkey,要解密这个
 	 * @param ybResult
 	 * @return
 	 */

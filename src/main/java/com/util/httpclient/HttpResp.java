@@ -7,10 +7,6 @@ public class HttpResp
 {
 	private byte[] body;
 
-	public HttpResp()
-	{
-	}
-
 	public HttpResp(byte[] body)
 	{
 		this.body = body;

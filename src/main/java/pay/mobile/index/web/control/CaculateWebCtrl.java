@@ -49,12 +49,10 @@ public class CaculateWebCtrl {
 
 		String data = AES.encryptToBase64(strSec, aeskey);
 
-		String de = AES.decryptFromBase64(data, aeskey);
-
 		ModelAndView modelAndView = new ModelAndView();
 		modelAndView.addObject("strSec", strSec);
 		modelAndView.addObject("secrectstring", data);
-		modelAndView.addObject("desecret", de);
+		modelAndView.addObject("desecret", AES.decryptFromBase64(data, aeskey));
 		modelAndView.setViewName("aes.jsp");
 		return modelAndView;
 	}

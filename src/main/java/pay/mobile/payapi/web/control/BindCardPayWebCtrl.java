@@ -20,8 +20,7 @@ public class BindCardPayWebCtrl {
 	@RequestMapping("/pay/to_bindpay")
     public ModelAndView home(HttpServletRequest request){
 		ModelAndView modelAndView = new ModelAndView();
-		  String dfalut_orderid = "12345" + Math.random() * 30;
-		  modelAndView.addObject("default_orderid", dfalut_orderid);
+		  modelAndView.addObject("default_orderid", "12345" + Math.random() * 30);
 		  modelAndView.addObject("default_ip", getRemoteIP(request));
 	      modelAndView.setViewName("pay/bind_pay.jsp");
 	      return modelAndView;
@@ -43,9 +42,8 @@ public class BindCardPayWebCtrl {
 			throws Exception {
 
 		int currency = 156;
-		long i = System.currentTimeMillis() / 1000;
-		System.out.println("transtime:" + i);
-		Integer transtime = Integer.valueOf((int) i);
+		Integer transtime = (int) (System.currentTimeMillis() / 1000);
+		System.out.println("transtime:" + transtime);
 
 		String payresult = payAPIService.bindCardPay(amount, bindid, currency,
 				identityid, identitytype, orderid, other, productcatalog,
@@ -59,8 +57,7 @@ public class BindCardPayWebCtrl {
 	}
 	
 	public String getRemoteIP(HttpServletRequest request){
-		String ip = request.getHeader("x-forwarded-for") == null ? 
+		return request.getHeader("x-forwarded-for") == null ? 
 				request.getRemoteAddr() : request.getHeader("x-forwarded-for");
-		return ip;
 	}
 }
